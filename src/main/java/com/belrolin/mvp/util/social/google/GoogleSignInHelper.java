@@ -1,0 +1,66 @@
+package com.belrolin.mvp.util.social.google;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.firebase.auth.FirebaseAuth;
+import com.belrolin.mvp.util.social.SocialUser;
+import com.belrolin.mvp.util.social.SocialUserCallback;
+
+public class GoogleSignInHelper {
+
+    public static final String TAG = "a";
+    public Activity activity;
+    private FirebaseAuth firebaseAuth;
+    private SocialUserCallback callback;
+
+    public GoogleSignInHelper(Activity activity, SocialUserCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+        firebaseAuth = FirebaseAuth.getInstance();
+    }
+
+    public static GoogleSignInOptions getSignInOptions() {
+        GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
+        builder.a.add(GoogleSignInOptions.b);
+        GoogleSignInOptions gso = builder.b();
+        Log.e("GoogleSignInOptions ", String.valueOf(gso));
+
+        return gso;
+    }
+
+    /**
+     * signInAccount must be non-null; its toString below throws otherwise.
+     */
+    public void handleGoogleAccount(GoogleSignInAccount signInAccount) {
+        Log.e("coming via activity ", "result callback");
+
+        Log.e(TAG, "handleGoogleAccount : " + signInAccount.toString());
+        Log.e(TAG, "getPhotoUrl : " + signInAccount.e);
+        // Only presence is logged, never the value itself.
+        Log.e(TAG, "getServerAuthCode : " + (signInAccount.f != null ? "[hidden]" : null));
+        Log.e(TAG, "getIdToken : " + (signInAccount.b != null ? "[hidden]" : null));
+        Log.e(TAG, "getId : " + signInAccount.a);
+        Log.e(TAG, "getDisplayName : " + signInAccount.d);
+        Log.e(TAG, "getEmail : " + signInAccount.c);
+
+        // mobile and secretToken stay null here, since their fields are private.
+        SocialUser mSocialUser = new SocialUser();
+        mSocialUser.socialId = signInAccount.a;
+        mSocialUser.accessToken = signInAccount.b;
+        // Fixed tag identifying the provider for this user.
+        mSocialUser.socialType = "Google";
+        mSocialUser.firstName = signInAccount.h;
+        mSocialUser.lastName = signInAccount.i;
+        mSocialUser.email = signInAccount.c;
+        // photoUrl stays null when there is no value, so toString is never called on null.
+        if (signInAccount.e != null) {
+            mSocialUser.photoUrl = signInAccount.e.toString();
+        }
+
+        // Runs synchronously on the caller's thread, once per call.
+        callback.onSuccess(mSocialUser);
+    }
+}
