@@ -9,10 +9,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.f
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.b.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.kiki.android.R
 import com.pierfrancescosoffritti.youtubeplayer.player.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayer
@@ -29,12 +30,12 @@ import java.util.regex.Pattern
 
 class FeedAdapter(var feedList:ArrayList<FeedList>,
                   private val mLIstener: FeedActionListener,
-                  private val lifecycle :f) :
+                  private val lifecycle :Lifecycle) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private lateinit var context : Context
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.contnt_main, parent, false)
         context = parent.context
         return FeedViewHolder(view)
@@ -42,7 +43,7 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val v  = (holder as FeedViewHolder).view
-        val feedItem  = feedList[holder.e()]
+        val feedItem  = feedList[holder.adapterPosition]
         val actionListener = mLIstener
         val lifecycle = lifecycle
 
@@ -71,14 +72,14 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
                 v.dogBlurImageView.show()
                 // The same url is loaded twice, once into the main image and once into
                 // dogBlurImageView, which is shown behind it.
-                Glide.with(v.context).d()
-                        .a(feedItem.url).a(com.bumptech.glide.f.f().g().a(j.b))
-                        .a(v.ivContentImage)
+                Glide.with(v.context).asBitmap()
+                        .load(feedItem.url).apply(RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(v.ivContentImage)
 
-                Glide.with(v.context).d()
-                        .a(feedItem.url)
-                        .a(com.bumptech.glide.f.f().g().a(j.b))
-                        .a(v.dogBlurImageView)
+                Glide.with(v.context).asBitmap()
+                        .load(feedItem.url)
+                        .apply(RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(v.dogBlurImageView)
                 v.ytPlayerView.isActivated = false
             }
             else{
@@ -95,13 +96,13 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
                             override fun onReady() {
                                 // The id is extracted only once the player is ready. A url with no
                                 // recognisable id stores the literal "error".
-                                holder.setVideoId(extractVideoId(feedItem.url))
+                                holder.setVideoId(holder.extractVideoId(feedItem.url))
                                 // The !! cannot throw, because setVideoId was just given
                                 // extractVideoId's non-null result.
                                 initializedYouTubePlayer.cueVideo(holder.getVideoId()!!, 0f)
                                 // The position is read when the player becomes ready, not when the
                                 // row was bound.
-                                actionListener.onVideoReady(holder.e(), initializedYouTubePlayer)
+                                actionListener.onVideoReady(holder.adapterPosition, initializedYouTubePlayer)
                             }
                         })
                     }
@@ -111,7 +112,7 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
             v.tvReadMore.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The web view opens only when connected; otherwise only a toast is shown.
-                    if (NetworkUtils.isNsConnected(holder.view.context)) {
+                    if (NetworkUtils.isNetworkConnected(holder.view.context)) {
                         holder.view.context.startActivity(
                             Intent(holder.view.context, WebViewActivity::class.java).putExtra(
                                 "URL",
@@ -212,11 +213,11 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
                     // Sends the state to switch to: true when the item is not yet liked.
                     if (feedItem.isLike)
                     {
-                        actionListener.onLikeClicked(false, feedItem.shareId, holder.e())
+                        actionListener.onLikeClicked(false, feedItem.shareId, holder.adapterPosition)
                     }
                     else
                     {
-                        actionListener.onLikeClicked(true, feedItem.shareId, holder.e())
+                        actionListener.onLikeClicked(true, feedItem.shareId, holder.adapterPosition)
                     }
                 }
             })
@@ -226,11 +227,11 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
                     if (feedItem.isDisLiked)
                     {
                         // Also passes the current like state along with the new dislike state.
-                        actionListener.onDislikeClicked(false,feedItem.isLike, feedItem.shareId, holder.e())
+                        actionListener.onDislikeClicked(false,feedItem.isLike, feedItem.shareId, holder.adapterPosition)
                     }
                     else
                     {
-                        actionListener.onDislikeClicked(true,feedItem.isLike, feedItem.shareId, holder.e())
+                        actionListener.onDislikeClicked(true,feedItem.isLike, feedItem.shareId, holder.adapterPosition)
                     }
                 }
             })
@@ -246,10 +247,10 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
             v.findViewById<CardView>(R.id.card_view).setOnLongClickListener(object:View.OnLongClickListener {
                 override fun onLongClick(v: View): Boolean {
                     if (feedItem.isBookmarked) {
-                        actionListener.onBookmarkClicked(false, feedItem.shareId, holder.e())
+                        actionListener.onBookmarkClicked(false, feedItem.shareId, holder.adapterPosition)
                     }
                     else {
-                        actionListener.onBookmarkClicked(true,feedItem.shareId, holder.e())
+                        actionListener.onBookmarkClicked(true,feedItem.shareId, holder.adapterPosition)
                     }
                     // Returning true consumes the long press, so the card's click listener does
                     // not also fire.

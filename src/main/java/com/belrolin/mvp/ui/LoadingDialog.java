@@ -38,7 +38,7 @@ public final class LoadingDialog {
         dialog.setContentView(R.layout.custom_loading);
 
         ImageView imageView = dialog.findViewById(R.id.custom_loading_imageView);
-        Glide.with(activity).e().load(R.drawable.kikiii).into(imageView);
+        Glide.with(activity).asBitmap().load(R.drawable.kikiii).into(imageView);
 
         dialog.show();
     }

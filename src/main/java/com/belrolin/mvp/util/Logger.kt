@@ -6,7 +6,7 @@ object Logger {
     fun log(msg: String, vararg args: Any?) {
 
         // copyOf(1) forwards exactly one argument: extra ones are dropped, and none becomes null.
-        c.a.a_2.a(msg, *args.copyOf(1))
+        timber.log.Timber.d(msg, *java.util.Arrays.copyOf(args, 1))
 
     }
 }

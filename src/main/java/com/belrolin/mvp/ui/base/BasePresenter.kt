@@ -1,12 +1,12 @@
 package com.belrolin.mvp.ui.base
 
-import com.google.a.p
+import com.google.gson.JsonParseException
 import com.kiki.android.R
 import com.belrolin.mvp.App
 import com.belrolin.mvp.data.network.retrofit.ApiError
 import com.belrolin.mvp.data.paper.DataManager
 import com.belrolin.mvp.data.preferences.TokenStore
-import io.b.b.a_2
+import io.reactivex.disposables.CompositeDisposable
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -19,7 +19,7 @@ open class BasePresenter<V : MvpView> : MvpPresenter<V> {
 
     val dataManager: DataManager
 
-    protected val compositeDisposable: a_2
+    protected val compositeDisposable: CompositeDisposable
 
     protected var isViewAttached: Boolean = false
 
@@ -33,7 +33,7 @@ open class BasePresenter<V : MvpView> : MvpPresenter<V> {
         val context = App.getMyApplicationContex().get()!!
         val tokenStore = TokenStore(context)
         dataManager = DataManager(tokenStore)
-        compositeDisposable = a_2()
+        compositeDisposable = CompositeDisposable()
     }
 
     override fun attachView(baseView: V) {
@@ -48,6 +48,9 @@ open class BasePresenter<V : MvpView> : MvpPresenter<V> {
     fun getBaseView(): V {
         return mBaseView
     }
+
+    val baseView: V
+        @JvmName("baseView") get() = mBaseView
 
     /**
      * When apiError is null, e must be non-null or e!! throws. Network exceptions map to string
@@ -76,7 +79,7 @@ open class BasePresenter<V : MvpView> : MvpPresenter<V> {
                 is UnknownHostException -> getBaseView().getString2(R.string.error_bad_connection_try_again)
                 is SocketTimeoutException -> getBaseView().getString2(R.string.error_remote_server_failed)
                 is ConnectException -> getBaseView().getString2(R.string.error_no_internet_connection)
-                is p -> getBaseView().getString2(R.string.error_parsing)
+                is JsonParseException -> getBaseView().getString2(R.string.error_parsing)
                 else -> getBaseView().getString2(R.string.error_unexpected_error)
             }
         }

@@ -89,12 +89,10 @@ public final class CustomAlertDialog {
             alertBuilder = new AlertDialog.Builder(context);
             final View dialogView = inflater.inflate(R.layout.dialog_custom_alert, null);
             // custom content view without spacing
-            alertBuilder.a.z = dialogView;
-            alertBuilder.a.y = 0;
-            alertBuilder.a.E = false;
+            alertBuilder.setView(dialogView);
             // The dialog is created before the buttons are bound, so the click handlers can close
             // it through alertDialog.
-            alertDialog = alertBuilder.a();
+            alertDialog = alertBuilder.create();
 
             TextView txtTitle = dialogView.findViewById(R.id.tvTitle);
             TextView txtMessage = dialogView.findViewById(R.id.tvMessage);

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m
-import androidx.recyclerview.widget.p
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.snackbar.Snackbar
 import com.kiki.android.R
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayer
@@ -30,13 +30,13 @@ import com.belrolin.mvp.util.logDebug
 import com.belrolin.mvp.util.view.hide
 import com.belrolin.mvp.util.view.show
 import eu.dkaratzas.android.inapp.update.InAppUpdateManager
-import eu.dkaratzas.android.inapp.update.b_2
+import eu.dkaratzas.android.inapp.update.b
 import io.paperdb.Paper
 import java.util.ArrayList
 import java.util.HashMap
 
 class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActionListener, MainView,
-        InAppUpdateManager.a_2 {
+        InAppUpdateManager.a {
     private lateinit var mainPresenter: MainPresenter<MainView>
     private lateinit var adapter: FeedAdapter
     private var backPressedOnce = false
@@ -58,7 +58,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
     private var canLoadMore = true
     private var feedList = ArrayList<FeedList>()
 
-    companion object
+    companion object {}
 
     /**
      * Keeps the last vertical delta; once scrolling stops it hides the toolbar and pauses the
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
                 // Pause the players of the neighbouring items
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val k = layoutManager.k()
+                val k = layoutManager.findFirstVisibleItemPosition()
                 // Positions with no ready player give null and are skipped; the player at k itself
                 // is left running.
                 val player = youTubePlayers[k - 1]
@@ -131,7 +131,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
                 if (direction == ItemTouchHelper.END) {
                     showMessage("You have liked this post.")
                     mainPresenter.likePost(true, post.shareId)
-                    post.like = true
+                    post.isLike = true
                     adapter.setLikeAt(position, true)
                     adapter.setDisLikedAt(position, false)
                 }
@@ -186,7 +186,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
             setTheme(R.style.FeedActivityThemeDark)
         }
 
-        if (PaperStorage.isDarkMode) {
+        if (PaperStorage.isDarkMode()) {
             setTheme(R.style.FeedActivityThemeDark)
         }
 
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
         inAppUpdateManager = InAppUpdateManager.a(this@MainActivity, updateRequestCode)
                 .a()
-                .a(eu.dkaratzas.android.inapp.update.a_2.a_3.a)
+                .a(eu.dkaratzas.android.inapp.update.a.a.a)
                 .a("An update has just been downloaded.")
                 .b("RESTART")
                 .b()
@@ -225,8 +225,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
         findViewById<RecyclerView>(ViewIds.Id.vPager).layoutManager = layoutManager
 
-        m()
-                .a(findViewById<RecyclerView>(ViewIds.Id.vPager))
+        PagerSnapHelper()
+                .attachToRecyclerView(findViewById<RecyclerView>(ViewIds.Id.vPager))
 
         val swipeCallback = SwipeCallback()
 
@@ -240,8 +240,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
         findViewById<RecyclerView>(ViewIds.Id.vPager).run {
             val animator = itemAnimator
-            if (animator is p) {
-                animator.f()
+            if (animator is SimpleItemAnimator) {
+                animator.supportsChangeAnimations = false
             }
         }
 
@@ -255,7 +255,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
         findViewById<RecyclerView>(ViewIds.Id.vPager).adapter = adapter
 
 
-        setClickListener(this, findViewById<AppCompatTextView>(ViewIds.Id.tvGotoFeed))
+        setClickListeners(this, findViewById<AppCompatTextView>(ViewIds.Id.tvGotoFeed),
+                findViewById(ViewIds.Id.ivToolbarRightImage), findViewById(ViewIds.Id.ivToolbarSettingImage))
 
     }
 
@@ -274,13 +275,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
         if (pageIndex == 0) {
 
             adapter.feedList = ArrayList(feedData.feedList)
-            adapter.b()
+            adapter.notifyDataSetChanged()
             feedList = ArrayList(feedData.feedList)
-            layoutManager.c(0)
+            layoutManager.scrollToPosition(0)
 
         } else {
             adapter.feedList.addAll(feedData.feedList)
-            adapter.b()
+            adapter.notifyDataSetChanged()
             feedList.addAll(feedData.feedList)
 
         }
@@ -289,14 +290,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
             hide(findViewById<View>(ViewIds.Id.toolbar))
         }
 
-        if (TokenStore.accessToken != null) {
+        if (TokenStore.getAccessToken() != null) {
             val isFirstLogin: Boolean = Paper.book().read("IS_FIRST_LOGIN", false)!!
 
         }
     }
 
     override fun onItemInserted() {
-        layoutManager.c(0)
+        layoutManager.scrollToPosition(0)
     }
 
 
@@ -366,7 +367,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
             // Later pages choose by PaperStorage.isBookMode, not by the FROMBOOKMARKS extra used
             // at start.
-            if (PaperStorage.isBookMode) {
+            if (PaperStorage.isBookMode()) {
                 mainPresenter.loadBookmarks(offset)
             } else {
                 mainPresenter.loadTopHeadlines(offset)
@@ -381,7 +382,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
             setTheme(R.style.FeedActivityThemeDark)
         }
 
-        if (PaperStorage.isDarkMode) {
+        if (PaperStorage.isDarkMode()) {
             setTheme(R.style.FeedActivityThemeDark)
         }
     }
@@ -508,7 +509,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
         }
     }
 
-    override fun a(status: b_2) {
+    override fun a(status: b) {
         if (status.a()) {
 
             // Indefinite length keeps the message until it is dismissed or RESTART is tapped.
@@ -516,7 +517,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
                     "An update has just been downloaded.",
                     Snackbar.LENGTH_INDEFINITE)
             snackbar.setAction("RESTART") { inAppUpdateManager.d() }
-            snackbar.b()
+            snackbar.show()
         }
     }
 }

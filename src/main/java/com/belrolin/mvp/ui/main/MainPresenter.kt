@@ -16,5 +16,5 @@ interface MainPresenter<in V : MainView> : MvpPresenter<V> {
 
     fun dislikePost(isDisliked: Boolean, publicId: String)
 
-    fun getAuthToken(): String
+    fun getAuthToken(): String?
 }

@@ -19,7 +19,7 @@ class ContinuePhonePresenterImpl<V:ContinuePhoneView>:BasePresenter<V>(), Contin
             // than the invalid one.
             if (mobile.isBlank()) {
                 baseView.showMobileError(true)
-            } else if (mobile.validatePhone() == 2) {
+            } else if (validatePhone(mobile) == 2) {
                 // 2 marks a number that fails validation
                 baseView.showMobileError(false)
             } else {
@@ -47,12 +47,12 @@ class ContinuePhonePresenterImpl<V:ContinuePhoneView>:BasePresenter<V>(), Contin
                     .put("countryCode",countryCode)
                     .put("mobile",mobile)
                     .build()
-                val headerMap = DataManager.headerMap()
+                val headerMap = DataManager.getHeaderMap()
                 // Kept in compositeDisposable so the pending request can be disposed with the
                 // presenter.
                 compositeDisposable.add(
                     dataManager.networkManager.request(
-                        dataManager.networkManager.api.postCall("/mobileSignUp", headerMap, requestParams.params),
+                        dataManager.networkManager.apiInterface.postCall("/mobileSignUp", headerMap, requestParams.params),
                         resultCallback
                     )
                 )

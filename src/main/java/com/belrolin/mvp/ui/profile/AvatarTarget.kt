@@ -16,7 +16,7 @@ class AvatarTarget(private var activity: ProfileActivity,target: ImageView) :
     override fun setResource(resource: Bitmap?) {
         val circularBitmapDrawable =
             RoundedBitmapDrawableFactory.create(activity.resources, resource)
-        circularBitmapDrawable.b()
+        circularBitmapDrawable.isCircular = true
         activity.ivUserImage.setImageDrawable(circularBitmapDrawable)
     }
 }

@@ -44,8 +44,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, ProfileView {
 
         setContentView(R.layout.activity_profile)
 
-        setOnClickListeners(
-            this, tvLogOut, tvViewMyBookMarks
+        setClickListeners(
+            this, tvLogOut, tvViewMyBookMarks, ivToolbarImage
         )
 
         presenter = ProfilePresenterImpl()
@@ -133,7 +133,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, ProfileView {
         try {
             // Glide exceptions thrown here are only printed, and the text fields below are still
             // filled.
-            Glide.with(this).asBitmap().load(userDetails.photoUrl).e().c()
+            Glide.with(this).asBitmap().load(userDetails.photoUrl).centerCrop().dontAnimate()
                 .into(AvatarTarget(this, ivUserImage))
         } catch (e: Exception) {
             e.printStackTrace()

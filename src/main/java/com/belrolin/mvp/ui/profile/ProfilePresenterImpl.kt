@@ -21,7 +21,7 @@ class ProfilePresenterImpl<V : ProfileView> internal constructor() : BasePresent
             // Reads key "USER_DETAILS" from the "USER_DATA" book, with a default of null when
             // absent.
             var userDetails = Paper.book("USER_DATA").read<LoginData>("USER_DETAILS", null)
-                baseView.showUserDetails(userDetails)
+                baseView.showUserDetails(userDetails!!)
         }
     }
 }

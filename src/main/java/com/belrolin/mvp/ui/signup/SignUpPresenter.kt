@@ -1,6 +1,6 @@
 package com.belrolin.mvp.ui.signup
 
-import com.google.a.l
+import com.google.gson.JsonObject
 import com.belrolin.mvp.data.model.CommonResponse
 import com.belrolin.mvp.data.model.LoginData
 import com.belrolin.mvp.data.network.params.RequestParams
@@ -39,42 +39,42 @@ class SignUpPresenter<V : SignUpMvpView> : BasePresenter<V>(), SignUpMvpPresente
             baseView.showProgress()
             val resultCallback = SignUpResponseListener()
 
-            val profileJson = l()
-            profileJson.a("accessToken", socialUser.accessToken)
+            val profileJson = JsonObject()
+            profileJson.addProperty("accessToken", socialUser.accessToken)
             // The e-mail from the social account wins. The typed one is used only when that is
             // null or empty.
             if (socialUser.email.isNullOrEmpty()) {
-                profileJson.a("email", email)
+                profileJson.addProperty("email", email)
             } else {
-                profileJson.a("email", socialUser.email)
+                profileJson.addProperty("email", socialUser.email)
             }
-            profileJson.a("firstName", socialUser.firstName)
-            profileJson.a("lastName", socialUser.lastName)
-            profileJson.a("gender", socialUser.gender)
-            profileJson.a("socialId", socialUser.socialId)
-            profileJson.a("socialType", socialUser.socialType)
-            profileJson.a("secretToken", socialUser.secretToken)
-            profileJson.a("photoUrl", socialUser.photoUrl)
+            profileJson.addProperty("firstName", socialUser.firstName)
+            profileJson.addProperty("lastName", socialUser.lastName)
+            profileJson.addProperty("gender", socialUser.gender)
+            profileJson.addProperty("socialId", socialUser.socialId)
+            profileJson.addProperty("socialType", socialUser.socialType)
+            profileJson.addProperty("secretToken", socialUser.secretToken)
+            profileJson.addProperty("photoUrl", socialUser.photoUrl)
             // socialType is sent twice: inside the profile and again as the top-level provider.
             val request = RequestParams.Builder()
                     .put2("profile", profileJson)
                     .put2("provider", socialUser.socialType)
                     .build()
 
-            compositeDisposable.a(dataManager.networkManager.request(dataManager.networkManager.api.postCall("/signUp", DataManager.getHeaderMap(), request.params), resultCallback))
+            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.postCall("/signUp", DataManager.getHeaderMap(), request.params), resultCallback))
         }
     }
 
-    inner class SignUpResponseListener : ResultCallback<LoginData> {
+    inner class SignUpResponseListener : ResultCallback<LoginData>() {
         override fun onSuccess(result: CommonResponse<LoginData>) {
             val response = result.toResponseModel(LoginData::class.java)
             baseView.hideRefreshing()
-            val authToken = response.getToken()
+            val authToken = response.token
             // Token, first-login flag and login data are all stored before navigateToMain finishes
             // this screen.
             Paper.book().write("PREF_ACCESS_TOKEN", authToken)
             val isFirstLogin = response.isFirstLogin
-            Paper.book().write("IS_FIRST_LOGIN", isFirstLogin)
+            Paper.book().write("IS_FIRST_LOGIN", isFirstLogin ?: false)
             DataManager.saveLoginData(response)
             baseView.navigateToMain()
         }

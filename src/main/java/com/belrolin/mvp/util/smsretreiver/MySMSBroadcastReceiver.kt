@@ -19,7 +19,7 @@ class MySMSBroadcastReceiver : BroadcastReceiver() {
             val status: Status = extras!![SmsRetriever.EXTRA_STATUS] as Status
             var otp: String
             // Only SUCCESS is handled; other statuses broadcast nothing.
-            when (status.d()) {
+            when (status.statusCode) {
                 CommonStatusCodes.SUCCESS -> {
                     //Retrieve the sms message here from Extras and pull the otp from the message using regex
                     val message = extras[SmsRetriever.EXTRA_SMS_MESSAGE] as String
@@ -34,8 +34,8 @@ class MySMSBroadcastReceiver : BroadcastReceiver() {
                     // Listeners must register for this exact action and read "extra_otp".
                     val otpIntent = Intent("action_otp_recieved")
                     otpIntent.putExtra("extra_otp", otp)
-                    androidx.g.a.a_2.a(context)
-                        .a(otpIntent)
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                        .sendBroadcast(otpIntent)
                 }
             }
         }

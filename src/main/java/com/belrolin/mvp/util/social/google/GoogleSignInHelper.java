@@ -23,9 +23,9 @@ public class GoogleSignInHelper {
     }
 
     public static GoogleSignInOptions getSignInOptions() {
-        GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
-        builder.a.add(GoogleSignInOptions.b);
-        GoogleSignInOptions gso = builder.b();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestEmail();
+        GoogleSignInOptions gso = builder.build();
         Log.e("GoogleSignInOptions ", String.valueOf(gso));
 
         return gso;
@@ -38,26 +38,26 @@ public class GoogleSignInHelper {
         Log.e("coming via activity ", "result callback");
 
         Log.e(TAG, "handleGoogleAccount : " + signInAccount.toString());
-        Log.e(TAG, "getPhotoUrl : " + signInAccount.e);
+        Log.e(TAG, "getPhotoUrl : " + signInAccount.getPhotoUrl());
         // Only presence is logged, never the value itself.
-        Log.e(TAG, "getServerAuthCode : " + (signInAccount.f != null ? "[hidden]" : null));
-        Log.e(TAG, "getIdToken : " + (signInAccount.b != null ? "[hidden]" : null));
-        Log.e(TAG, "getId : " + signInAccount.a);
-        Log.e(TAG, "getDisplayName : " + signInAccount.d);
-        Log.e(TAG, "getEmail : " + signInAccount.c);
+        Log.e(TAG, "getServerAuthCode : " + (signInAccount.getServerAuthCode() != null ? "[hidden]" : null));
+        Log.e(TAG, "getIdToken : " + (signInAccount.getIdToken() != null ? "[hidden]" : null));
+        Log.e(TAG, "getId : " + signInAccount.getId());
+        Log.e(TAG, "getDisplayName : " + signInAccount.getDisplayName());
+        Log.e(TAG, "getEmail : " + signInAccount.getEmail());
 
         // mobile and secretToken stay null here, since their fields are private.
         SocialUser mSocialUser = new SocialUser();
-        mSocialUser.socialId = signInAccount.a;
-        mSocialUser.accessToken = signInAccount.b;
+        mSocialUser.socialId = signInAccount.getId();
+        mSocialUser.accessToken = signInAccount.getIdToken();
         // Fixed tag identifying the provider for this user.
         mSocialUser.socialType = "Google";
-        mSocialUser.firstName = signInAccount.h;
-        mSocialUser.lastName = signInAccount.i;
-        mSocialUser.email = signInAccount.c;
+        mSocialUser.firstName = signInAccount.getGivenName();
+        mSocialUser.lastName = signInAccount.getFamilyName();
+        mSocialUser.email = signInAccount.getEmail();
         // photoUrl stays null when there is no value, so toString is never called on null.
-        if (signInAccount.e != null) {
-            mSocialUser.photoUrl = signInAccount.e.toString();
+        if (signInAccount.getPhotoUrl() != null) {
+            mSocialUser.photoUrl = signInAccount.getPhotoUrl().toString();
         }
 
         // Runs synchronously on the caller's thread, once per call.

@@ -12,7 +12,7 @@ import com.belrolin.mvp.ui.base.BasePresenter
  * Presenter for OTP verification. Each request method does nothing unless a view is attached, so
  * no request starts without a view to report results to.
  */
-class PhoneVerificationPresenter2<V : PhoneVerificationView> internal constructor() : BasePresenter<V>(),
+class PhoneVerificationPresenterImpl<V : PhoneVerificationView> internal constructor() : BasePresenter<V>(),
     PhoneVerificationPresenter<V> {
 
     override fun onOtpReceived(otp: String) {
@@ -44,7 +44,7 @@ class PhoneVerificationPresenter2<V : PhoneVerificationView> internal constructo
             val requestParams = RequestParams.Builder()
                 .put("countryCode", countryCode)
                 .put("mobile", mobile)
-            var observable = dataManager.networkManager.api.putCall(
+            var observable = dataManager.networkManager.apiInterface.putCall(
                 "/resendOTP",
                 DataManager.getHeaderMap(),
                 requestParams.build().params
@@ -85,7 +85,7 @@ class PhoneVerificationPresenter2<V : PhoneVerificationView> internal constructo
             val requestParams = RequestParams.Builder()
                 .put("newCountryCode", newCountryCode)
                 .put("newMobile", newMobile)
-            val observable = dataManager.networkManager.api.putCall(
+            val observable = dataManager.networkManager.apiInterface.putCall(
                 "/updatePhoneNumber",
                 DataManager.getHeaderMap(),
                 requestParams.build().params
@@ -122,7 +122,7 @@ class PhoneVerificationPresenter2<V : PhoneVerificationView> internal constructo
                 .put("countryCode", countryCode)
                 .put("mobile", mobile)
                 .put("OTPCode", otp)
-            val observable = dataManager.networkManager.api.putCall(
+            val observable = dataManager.networkManager.apiInterface.putCall(
                 "/verifyMobileOTP",
                 DataManager.getHeaderMap(),
                 requestParams.build().params

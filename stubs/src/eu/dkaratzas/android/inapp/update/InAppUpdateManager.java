@@ -1,0 +1,169 @@
+// Stand-in for the unserved eu.dkaratzas in-app update wrapper; hands the work on to com.google.android.play:app-update.
+package eu.dkaratzas.android.inapp.update;
+
+import android.content.IntentSender;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
+/**
+ * Builder-style in-app update manager. The Play Store cannot be reached here, so by default the
+ * store is a {@link FakeAppUpdateManager}, which reports no update unless told otherwise.
+ */
+public class InAppUpdateManager {
+
+    /** Receives update statuses and errors. */
+    public interface a {
+        void a(b status);
+
+        /**
+         * An update check or flow failed; a screen that does not care leaves it to this default.
+         */
+        default void a(Throwable error) {
+        }
+    }
+
+    /** Store used for the next managers built; null means the default FakeAppUpdateManager. */
+    private static AppUpdateManager storeOverride;
+
+    private final AppCompatActivity activity;
+    private final int requestCode;
+    private final AppUpdateManager appUpdateManager;
+    private boolean resumeUpdates;
+    private eu.dkaratzas.android.inapp.update.a.a mode = eu.dkaratzas.android.inapp.update.a.a.a;
+    private String snackbarMessage;
+    private String snackbarAction;
+    private boolean useCustomNotification;
+    private a handler;
+    private InstallStateUpdatedListener installListener;
+
+    private InAppUpdateManager(AppCompatActivity activity, int requestCode) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+        this.appUpdateManager = storeOverride != null ? storeOverride : new FakeAppUpdateManager(activity);
+    }
+
+    /**
+     * Only a test calls this: puts in the store used by the managers built afterwards
+     * (null restores the default FakeAppUpdateManager).
+     */
+    public static void setStore(AppUpdateManager store) {
+        storeOverride = store;
+    }
+
+    /** Starts building a manager for the activity; requestCode comes back in onActivityResult. */
+    public static InAppUpdateManager a(AppCompatActivity activity, int requestCode) {
+        return new InAppUpdateManager(activity, requestCode);
+    }
+
+    /** Makes c() also resume a downloaded-but-not-installed or in-progress update. */
+    public InAppUpdateManager a() {
+        this.resumeUpdates = true;
+        return this;
+    }
+
+    /** Sets the update mode (a = FLEXIBLE, b = IMMEDIATE). */
+    public InAppUpdateManager a(eu.dkaratzas.android.inapp.update.a.a mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public InAppUpdateManager a(String snackbarMessage) {
+        this.snackbarMessage = snackbarMessage;
+        return this;
+    }
+
+    public InAppUpdateManager b(String snackbarAction) {
+        this.snackbarAction = snackbarAction;
+        return this;
+    }
+
+    /** The activity shows its own notification through the handler; the manager shows none. */
+    public InAppUpdateManager b() {
+        this.useCustomNotification = true;
+        return this;
+    }
+
+    public InAppUpdateManager a(a handler) {
+        this.handler = handler;
+        return this;
+    }
+
+    /** Checks for an update and starts the update flow when one is available. */
+    public void c() {
+        if (mode == eu.dkaratzas.android.inapp.update.a.a.a && installListener == null) {
+            installListener = this::onInstallState;
+            appUpdateManager.registerListener(installListener);
+        }
+        appUpdateManager.getAppUpdateInfo()
+                .addOnSuccessListener(this::onUpdateInfo)
+                .addOnFailureListener(e -> {
+                    if (handler != null) {
+                        handler.a(e);
+                    }
+                });
+    }
+
+    /** Completes (installs) a downloaded update. */
+    public void d() {
+        appUpdateManager.completeUpdate();
+    }
+
+    private int updateType() {
+        return mode == eu.dkaratzas.android.inapp.update.a.a.b ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
+    }
+
+    private void onUpdateInfo(AppUpdateInfo info) {
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
+            if (handler != null) {
+                handler.a(new b(info));
+            }
+            if (resumeUpdates && !useCustomNotification) {
+                showSnackbar();
+            }
+            return;
+        }
+        int availability = info.updateAvailability();
+        if (availability == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(updateType())) {
+            startUpdateFlow(info);
+        } else if (resumeUpdates && availability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            startUpdateFlow(info);
+        }
+    }
+
+    @SuppressWarnings("deprecation") // the (info, type, activity, requestCode) form is the one wanted
+    private void startUpdateFlow(AppUpdateInfo info) {
+        try {
+            appUpdateManager.startUpdateFlowForResult(info, updateType(), activity, requestCode);
+        } catch (IntentSender.SendIntentException e) {
+            if (handler != null) {
+                handler.a(e);
+            }
+        }
+    }
+
+    private void onInstallState(InstallState state) {
+        if (handler != null) {
+            handler.a(new b(state));
+        }
+        if (state.installStatus() == InstallStatus.DOWNLOADED && !useCustomNotification) {
+            showSnackbar();
+        }
+    }
+
+    private void showSnackbar() {
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
+                snackbarMessage, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction(snackbarAction, v -> d());
+        snackbar.show();
+    }
+}

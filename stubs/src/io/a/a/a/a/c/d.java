@@ -1,0 +1,14 @@
+// Stand-in for the unserved Fabric @DependsOn annotation (obfuscated io.a.a.a.a.c.d).
+package io.a.a.a.a.c;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Names the kits the annotated kit depends on. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface d {
+    Class<?>[] a();
+}
