@@ -6,7 +6,8 @@ cd "$(dirname "$0")/.."
 T=target
 out=$T/kotlin-classes
 srcs="src/main/java stubs/src $T/generated-sources/r"
-if [ -f $out/.done ] && [ -z "$(find $srcs src/main/res -newer $out/.done -type f | head -1)" ]; then
+# R is written anew on every build; it only changes with src/main/res.
+if [ -f $out/.done ] && [ -z "$(find src/main/java stubs/src src/main/res -newer $out/.done -type f | head -1)" ]; then
   cp -r $out/. $T/classes/ && exit 0
 fi
 rm -rf $out && mkdir -p $out
