@@ -97,11 +97,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
      */
     class AttachListener : RecyclerView.OnChildAttachStateChangeListener {
         override fun onChildViewDetachedFromWindow(view: View) {
-            logDebug("onChildViewDetachedFromWindow", view.tag.toString())
+            logDebug("onChildViewDetachedFromWindow", "${view.tag}")
         }
 
         override fun onChildViewAttachedToWindow(view: View) {
-            logDebug("onChildViewAttachedToWindow", view.tag.toString())
+            logDebug("onChildViewAttachedToWindow", "${view.tag}")
         }
 
     }
