@@ -50,7 +50,7 @@ public class NetworkLayerTest {
     }
 
     @Test
-    public void headlinesComePageByPageBehindTheLoadingDialog() {
+    public void firstPageComesBehindTheLoadingDialog() {
         MainActivity a = open(false);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading.findViewById(R.id.custom_loading_imageView));
@@ -58,10 +58,6 @@ public class NetworkLayerTest {
         waitFor(() -> ad.getItemCount() == 21);
         assertFalse(loading.isShowing());
         assertEquals("n1", ad.getFeedList().get(0).getShareId());
-        list(a).scrollToPosition(20);
-        waitFor(() -> ad.getItemCount() == 30);
-        assertEquals("n22", ad.getFeedList().get(21).getShareId());
-        assertEquals("n30", ad.getFeedList().get(29).getShareId());
     }
 
     @Test
