@@ -81,7 +81,7 @@ public abstract class SocialLoginActivity extends BaseActivity implements Social
         // The callback is registered after the login screen is launched. The result only arrives
         // later, through onActivityResult, keyed by the login request code.
         CallbackManager callbackManager = facebookLoginManager.callbackManager;
-        FacebookLoginCallback facebookCallback = new FacebookLoginCallback(facebookLoginManager, this);
+        FacebookLoginCallback facebookCallback = new FacebookLoginCallback(this);
         LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
     }
 

@@ -17,11 +17,9 @@ import com.belrolin.mvp.util.social.SocialUserCallback;
 public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     private static final String TAG = "FacebookLogin";
-    private final FacebookLoginManager loginManager;
     private final SocialUserCallback callback;
 
-    public FacebookLoginCallback(FacebookLoginManager loginManager, SocialUserCallback callback) {
-        this.loginManager = loginManager;
+    public FacebookLoginCallback(SocialUserCallback callback) {
         this.callback = callback;
     }
 
