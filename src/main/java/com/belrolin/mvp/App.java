@@ -42,10 +42,6 @@ public class App extends Application {
         App.fromProfile = fromProfile;
     }
 
-    public static boolean isRefreshRequired() {
-        return refreshRequired;
-    }
-
     public static void setRefreshRequired(boolean refreshRequired) {
         App.refreshRequired = refreshRequired;
     }

@@ -11,8 +11,6 @@ public class ApiError {
     private int statusCode;
     @SerializedName("message")
     private String message;
-    @SerializedName("type")
-    private String type;
 
     public ApiError(int statusCode, String message) {
         this.statusCode = statusCode;
@@ -25,9 +23,5 @@ public class ApiError {
 
     public String getMessage() {
         return message;
-    }
-
-    public String getType() {
-        return type;
     }
 }
