@@ -89,9 +89,9 @@ class MainPresenterImpl<V : MainView> : BasePresenter<V>(), MainPresenter<V> {
                             if (offset == 0) {
                                 getBaseView().hideRefreshing()
                             }
-                            // An empty page shows the empty state but still goes through
-                            // showFeedList.
-                            if (feedListData.feedList.size == 0) {
+                            // An empty first page shows the empty state; every page still goes
+                            // through showFeedList.
+                            if (offset == 0 && feedListData.feedList.size == 0) {
                                 getBaseView().showEmptyList()
                             }
                             getBaseView().hideLoadingMore()

@@ -117,7 +117,11 @@ public class MainActivityTest {
     public void bookmarksListAndEmptyStateGoingToFeed() throws Exception {
         token = TestServer.signIn("reader");
         TestServer.call("PUT", "/bookmark", token, "{\"public_id\":\"n5\",\"isBookmarked\":true}");
-        assertEquals("New metro line opens to commuters on Monday.", text(row(open(true, 1), 0), R.id.contentHeading));
+        MainActivity b = open(true, 1);
+        assertEquals("New metro line opens to commuters on Monday.", text(row(b, 0), R.id.contentHeading));
+        long end = System.currentTimeMillis() + 1000; // the empty page at offset 21, asked for on binding the row, comes back
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(View.GONE, b.findViewById(R.id.tvGotoFeed).getVisibility());
         TestServer.signIn("reader2");
         MainActivity a = open(true, 0);
         int[] empty = {R.id.ivNoBookMarks, R.id.tvNoBookMarks, R.id.tvGotoFeed};
