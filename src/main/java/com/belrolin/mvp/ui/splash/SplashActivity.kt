@@ -16,6 +16,7 @@ import java.io.File
 class SplashActivity : BaseActivity(), SplashView {
 
     private val presenter = SplashPresenter<SplashView>()
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,6 +25,7 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         presenter.detachView()
         super.onDestroy()
     }
@@ -33,7 +35,7 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     override fun setCallback(callback: SplashPresenter.RootCheckListener) {
-        Handler(Looper.getMainLooper()).postDelayed({ callback.onRootChecked() }, SPLASH_MILLIS)
+        handler.postDelayed({ callback.onRootChecked() }, SPLASH_MILLIS)
     }
 
     /**
