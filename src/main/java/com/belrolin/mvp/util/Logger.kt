@@ -5,8 +5,7 @@ object Logger {
     @JvmStatic
     fun log(msg: String, vararg args: Any?) {
 
-        // copyOf(1) forwards exactly one argument: extra ones are dropped, and none becomes null.
-        timber.log.Timber.d(msg, *java.util.Arrays.copyOf(args, 1))
+        timber.log.Timber.d(msg, *args)
 
     }
 }

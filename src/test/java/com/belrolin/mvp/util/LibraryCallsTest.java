@@ -55,15 +55,9 @@ public class LibraryCallsTest {
     }
 
     @Test
-    public void loggerForwardsOneArgumentToTimber() {
+    public void loggerForwardsEveryArgumentToTimber() {
         List<String> logged = new ArrayList<>();
         Timber.Tree tree = new Timber.Tree() {
-            @Override
-            protected String formatMessage(String message, Object[] args) {
-                logged.add("args " + args.length);
-                return super.formatMessage(message, args);
-            }
-
             @Override
             protected void log(int priority, String tag, String message, Throwable t) {
                 logged.add(priority + ":" + message);
@@ -71,11 +65,11 @@ public class LibraryCallsTest {
         };
         Timber.plant(tree);
         try {
-            Logger.log("id=%s", "x", "y");
-            Logger.log("id=%s");
+            Logger.log("%s bookmarked %s", "Nadia", "n5");
+            Logger.log("Download 100% done");
         } finally {
             Timber.uproot(tree);
         }
-        assertEquals(List.of("args 1", Log.DEBUG + ":id=x", "args 1", Log.DEBUG + ":id=null"), logged);
+        assertEquals(List.of(Log.DEBUG + ":Nadia bookmarked n5", Log.DEBUG + ":Download 100% done"), logged);
     }
 }
