@@ -4,6 +4,8 @@ package eu.dkaratzas.android.inapp.update;
 import android.content.IntentSender;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -45,6 +47,7 @@ public class InAppUpdateManager {
     private boolean useCustomNotification;
     private a handler;
     private InstallStateUpdatedListener installListener;
+    private boolean stopped;
 
     private InAppUpdateManager(AppCompatActivity activity, int requestCode) {
         this.activity = activity;
@@ -65,7 +68,10 @@ public class InAppUpdateManager {
         return new InAppUpdateManager(activity, requestCode);
     }
 
-    /** Makes c() also resume a downloaded-but-not-installed or in-progress update. */
+    /**
+     * Makes c() also resume a downloaded-but-not-installed or in-progress update, and a screen
+     * that starts again after a stop show an update downloaded while it was away.
+     */
     public InAppUpdateManager a() {
         this.resumeUpdates = true;
         return this;
@@ -98,11 +104,28 @@ public class InAppUpdateManager {
         return this;
     }
 
-    /** Checks for an update and starts the update flow when one is available. */
+    /**
+     * Checks for an update and starts the update flow when one is available. In FLEXIBLE mode the
+     * store's install states are taken while the screen is started, from its start to its stop.
+     */
     public void c() {
         if (mode == eu.dkaratzas.android.inapp.update.a.a.a && installListener == null) {
             installListener = this::onInstallState;
-            appUpdateManager.registerListener(installListener);
+            activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_START) {
+                    appUpdateManager.registerListener(installListener);
+                    if (stopped && resumeUpdates) {
+                        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
+                            if (info.installStatus() == InstallStatus.DOWNLOADED) {
+                                onUpdateInfo(info);
+                            }
+                        });
+                    }
+                } else if (event == Lifecycle.Event.ON_STOP) {
+                    appUpdateManager.unregisterListener(installListener);
+                    stopped = true;
+                }
+            });
         }
         appUpdateManager.getAppUpdateInfo()
                 .addOnSuccessListener(this::onUpdateInfo)

@@ -11,6 +11,7 @@ import com.kiki.android.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import eu.dkaratzas.android.inapp.update.InAppUpdateManager;
 
@@ -26,30 +27,41 @@ public class InAppUpdateTest {
         InAppUpdateManager.setStore(null);
     }
 
-    private static View openAndWait() {
-        View decor = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+    private static ActivityController<MainActivity> openAndWait() {
+        ActivityController<MainActivity> feed = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        return decor;
+        return feed;
     }
 
     @Test
     public void downloadedUpdateShowsRestartWhichCompletesIt() {
-        assertNull(openAndWait().findViewById(R.id.snackbar_text));
+        assertNull(openAndWait().get().findViewById(R.id.snackbar_text));
 
-        FakeAppUpdateManager store = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
-        store.setUpdateAvailable(2);
-        InAppUpdateManager.setStore(store);
-        View decor = openAndWait();
-        assertTrue(store.isConfirmationDialogVisible());
-        store.userAcceptsUpdate();
-        store.downloadStarts();
-        store.downloadCompletes();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("An update has just been downloaded.",
-                ((TextView) decor.findViewById(R.id.snackbar_text)).getText().toString());
-        TextView action = decor.findViewById(R.id.snackbar_action);
-        assertEquals("RESTART", action.getText().toString());
-        action.performClick();
-        assertTrue(store.isInstallSplashScreenVisible());
+        for (boolean away : new boolean[] {false, true}) {
+            FakeAppUpdateManager store = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
+            store.setUpdateAvailable(2);
+            InAppUpdateManager.setStore(store);
+            ActivityController<MainActivity> feed = openAndWait();
+            View decor = feed.get().getWindow().getDecorView();
+            assertTrue(store.isConfirmationDialogVisible());
+            store.userAcceptsUpdate();
+            store.downloadStarts();
+            if (away) {
+                feed.pause().stop();
+            }
+            store.downloadCompletes();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            if (away) {
+                assertNull(decor.findViewById(R.id.snackbar_text));
+                feed.restart().resume();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            }
+            assertEquals("An update has just been downloaded.",
+                    ((TextView) decor.findViewById(R.id.snackbar_text)).getText().toString());
+            TextView action = decor.findViewById(R.id.snackbar_action);
+            assertEquals("RESTART", action.getText().toString());
+            action.performClick();
+            assertTrue(store.isInstallSplashScreenVisible());
+        }
     }
 }
