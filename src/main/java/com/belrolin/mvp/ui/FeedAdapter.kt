@@ -107,6 +107,8 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
                         })
                     }
                 }, true)
+                // The screen's lifecycle releases the player when the screen is destroyed.
+                lifecycle.addObserver(v.ytPlayerView)
             }
 
             v.tvReadMore.setOnClickListener(object : View.OnClickListener {

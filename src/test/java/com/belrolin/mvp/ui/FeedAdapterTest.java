@@ -21,8 +21,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,8 +58,10 @@ public class FeedAdapterTest {
     }
 
     @Test
-    public void videoIsCuedWhenReadyAndScrollStopPausesNeighbours() {
-        MainActivity a = open(false, 21);
+    public void videoIsCuedWhenReadyScrollStopPausesNeighboursAndDestroyReleases() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = screen.get();
+        waitFor(() -> count(a) == 21);
         Map<Integer, YouTubePlayerView.Player> ready = new HashMap<>();
         Class<?> type = FeedAdapter.FeedActionListener.class;
         Object listener = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, args) -> {
@@ -82,6 +86,8 @@ public class FeedAdapterTest {
         row(a, 2);
         scroll.onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(ready.get(3).isPaused());
+        screen.pause().stop().destroy();
+        for (YouTubePlayerView.Player p : ready.values()) assertTrue(p.isReleased());
     }
 
     @Test

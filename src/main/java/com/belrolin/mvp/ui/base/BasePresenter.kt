@@ -42,7 +42,8 @@ open class BasePresenter<V : MvpView> : MvpPresenter<V> {
     }
 
     override fun detachView() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
+        isViewAttached = false
     }
 
     fun getBaseView(): V {

@@ -89,10 +89,12 @@ class MainPresenterImpl<V : MainView> : BasePresenter<V>(), MainPresenter<V> {
                             if (offset == 0) {
                                 getBaseView().hideRefreshing()
                             }
-                            // An empty first page shows the empty state; every page still goes
-                            // through showFeedList.
+                            // An empty first page shows the empty state and any other page hides
+                            // it; every page still goes through showFeedList.
                             if (offset == 0 && feedListData.feedList.size == 0) {
                                 getBaseView().showEmptyList()
+                            } else {
+                                getBaseView().hideEmptyList()
                             }
                             getBaseView().hideLoadingMore()
                             getBaseView().showFeedList(feedListData, offset)

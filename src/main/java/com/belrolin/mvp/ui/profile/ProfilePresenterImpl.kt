@@ -19,9 +19,9 @@ class ProfilePresenterImpl<V : ProfileView> internal constructor() : BasePresent
     override fun loadUserDetails() {
         if (isViewAttached) {
             // Reads key "USER_DETAILS" from the "USER_DATA" book, with a default of null when
-            // absent.
+            // absent; with none stored the fields stay as inflated.
             var userDetails = Paper.book("USER_DATA").read<LoginData>("USER_DETAILS", null)
-                baseView.showUserDetails(userDetails!!)
+                userDetails?.let { baseView.showUserDetails(it) }
         }
     }
 }

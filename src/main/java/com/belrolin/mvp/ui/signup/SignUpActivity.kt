@@ -95,11 +95,10 @@ class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpVie
                 0)
 
         stringBuilder.append(" and ")
-        // The start offset is the fixed 32, not a computed length. The colour runs from index 32
-        // to the end of " and ", whatever the length of termsandcond.
+        // The colour covers only the " and " just appended, whatever the length of termsandcond.
         stringBuilder.setSpan(
                 ForegroundColorSpan(Color.BLACK),
-                32,
+                stringBuilder.length - " and ".length,
                 stringBuilder.length,
                 0)
 
@@ -160,9 +159,8 @@ class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpVie
     }
 
     override fun showSocialUser(socialUser: SocialUser) {
-        // Only a null e-mail opens the prompt. An empty one goes straight on with "", and the
-        // presenter then sends that blank value.
-        if (socialUser.email == null) {
+        // A null or empty e-mail opens the prompt.
+        if (socialUser.email.isNullOrEmpty()) {
             // No e-mail from the social login: ask for it in a dialog
             dialog.setContentView(R.layout.activity_continue_phone)
             dialog.show()
@@ -171,10 +169,10 @@ class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpVie
             dialog.findViewById<AppCompatButton>(ViewIds.Id.btnNext).text = getString(R.string.done_label)
             // The phone-entry layout is reused, with its mobile field taking the e-mail address
             // and the country picker hidden.
-            dialog.findViewById<TextInputEditText>(ViewIds.Id.etMobileNumber).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            dialog.findViewById<TextInputEditText>(ViewIds.Id.etMobileNumber).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             dialog.findViewById<TextInputLayout>(ViewIds.Id.emailTextInputLayout).hint = getString(R.string.et_sign_up_email)
             dialog.findViewById<AppCompatImageView>(ViewIds.Id.ivTriangle).visibility = View.GONE
-            if (dialog.findViewById<TextInputEditText>(ViewIds.Id.etMobileNumber).inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+            if (dialog.findViewById<TextInputEditText>(ViewIds.Id.etMobileNumber).inputType == InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 // This caps the typed e-mail at 30 characters, tighter than the regex below
                 // allows.
                 dialog.findViewById<TextInputEditText>(ViewIds.Id.etMobileNumber).filters = arrayOf(InputFilter.LengthFilter(30))

@@ -122,13 +122,19 @@ public class MainActivityTest {
         long end = System.currentTimeMillis() + 1000; // the empty page at offset 21, asked for on binding the row, comes back
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(View.GONE, b.findViewById(R.id.tvGotoFeed).getVisibility());
-        TestServer.signIn("reader2");
+        String reader2 = TestServer.signIn("reader2");
         MainActivity a = open(true, 0);
         int[] empty = {R.id.ivNoBookMarks, R.id.tvNoBookMarks, R.id.tvGotoFeed};
         waitFor(() -> a.findViewById(R.id.tvGotoFeed).getVisibility() == View.VISIBLE);
         for (int id : empty) assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
         a.findViewById(R.id.tvGotoFeed).performClick();
         waitFor(() -> count(a) == 21);
+        for (int id : empty) assertEquals(View.GONE, a.findViewById(id).getVisibility());
+        a.findViewById(R.id.ivToolbarRightImage).performClick(); // the bookmarks again, still none
+        waitFor(() -> a.findViewById(R.id.tvGotoFeed).getVisibility() == View.VISIBLE);
+        TestServer.call("PUT", "/bookmark", reader2, "{\"public_id\":\"n5\",\"isBookmarked\":true}");
+        a.findViewById(R.id.ivToolbarRightImage).performClick();
+        waitFor(() -> count(a) == 1);
         for (int id : empty) assertEquals(View.GONE, a.findViewById(id).getVisibility());
     }
 

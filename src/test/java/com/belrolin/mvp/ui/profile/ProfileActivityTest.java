@@ -96,6 +96,7 @@ public class ProfileActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         assertNull(TokenStore.getAccessToken());
         started(a, SignUpActivity.class, NEW_CLEAR);
+        open(); // with no user details stored
         user(" ");
         assertEquals(View.GONE, open().findViewById(R.id.tvUserContact).getVisibility());
     }
