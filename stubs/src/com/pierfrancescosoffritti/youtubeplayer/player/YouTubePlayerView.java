@@ -34,7 +34,7 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleEventObse
     }
 
     /** Releases every player this view handed out. */
-    public void release() {
+    private void release() {
         for (Player player : players) player.release();
         players.clear();
     }
