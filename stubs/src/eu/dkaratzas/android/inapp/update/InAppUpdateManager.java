@@ -24,13 +24,13 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 public class InAppUpdateManager {
 
     /** Receives update statuses and errors. */
-    public interface a {
-        void a(b status);
+    public interface InAppUpdateHandler {
+        void onInAppUpdateStatus(InAppUpdateStatus status);
 
         /**
          * An update check or flow failed; a screen that does not care leaves it to this default.
          */
-        default void a(Throwable error) {
+        default void onInAppUpdateError(Throwable error) {
         }
     }
 
@@ -41,11 +41,11 @@ public class InAppUpdateManager {
     private final int requestCode;
     private final AppUpdateManager appUpdateManager;
     private boolean resumeUpdates;
-    private eu.dkaratzas.android.inapp.update.a.a mode = eu.dkaratzas.android.inapp.update.a.a.a;
+    private Constants.UpdateMode mode = Constants.UpdateMode.FLEXIBLE;
     private String snackbarMessage;
     private String snackbarAction;
     private boolean useCustomNotification;
-    private a handler;
+    private InAppUpdateHandler handler;
     private InstallStateUpdatedListener installListener;
     private boolean stopped;
 
@@ -64,42 +64,41 @@ public class InAppUpdateManager {
     }
 
     /** Starts building a manager for the activity; requestCode comes back in onActivityResult. */
-    public static InAppUpdateManager a(AppCompatActivity activity, int requestCode) {
+    public static InAppUpdateManager Builder(AppCompatActivity activity, int requestCode) {
         return new InAppUpdateManager(activity, requestCode);
     }
 
     /**
-     * Makes c() also resume a downloaded-but-not-installed or in-progress update, and a screen
-     * that starts again after a stop show an update downloaded while it was away.
+     * Makes checkForAppUpdate() also resume a downloaded-but-not-installed or in-progress update,
+     * and a screen that starts again after a stop show an update downloaded while it was away.
      */
-    public InAppUpdateManager a() {
-        this.resumeUpdates = true;
+    public InAppUpdateManager resumeUpdates(boolean resumeUpdates) {
+        this.resumeUpdates = resumeUpdates;
         return this;
     }
 
-    /** Sets the update mode (a = FLEXIBLE, b = IMMEDIATE). */
-    public InAppUpdateManager a(eu.dkaratzas.android.inapp.update.a.a mode) {
+    public InAppUpdateManager mode(Constants.UpdateMode mode) {
         this.mode = mode;
         return this;
     }
 
-    public InAppUpdateManager a(String snackbarMessage) {
+    public InAppUpdateManager snackBarMessage(String snackbarMessage) {
         this.snackbarMessage = snackbarMessage;
         return this;
     }
 
-    public InAppUpdateManager b(String snackbarAction) {
+    public InAppUpdateManager snackBarAction(String snackbarAction) {
         this.snackbarAction = snackbarAction;
         return this;
     }
 
     /** The activity shows its own notification through the handler; the manager shows none. */
-    public InAppUpdateManager b() {
-        this.useCustomNotification = true;
+    public InAppUpdateManager useCustomNotification(boolean useCustomNotification) {
+        this.useCustomNotification = useCustomNotification;
         return this;
     }
 
-    public InAppUpdateManager a(a handler) {
+    public InAppUpdateManager handler(InAppUpdateHandler handler) {
         this.handler = handler;
         return this;
     }
@@ -108,8 +107,8 @@ public class InAppUpdateManager {
      * Checks for an update and starts the update flow when one is available. In FLEXIBLE mode the
      * store's install states are taken while the screen is started, from its start to its stop.
      */
-    public void c() {
-        if (mode == eu.dkaratzas.android.inapp.update.a.a.a && installListener == null) {
+    public void checkForAppUpdate() {
+        if (mode == Constants.UpdateMode.FLEXIBLE && installListener == null) {
             installListener = this::onInstallState;
             activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
                 if (event == Lifecycle.Event.ON_START) {
@@ -131,24 +130,24 @@ public class InAppUpdateManager {
                 .addOnSuccessListener(this::onUpdateInfo)
                 .addOnFailureListener(e -> {
                     if (handler != null) {
-                        handler.a(e);
+                        handler.onInAppUpdateError(e);
                     }
                 });
     }
 
     /** Completes (installs) a downloaded update. */
-    public void d() {
+    public void completeUpdate() {
         appUpdateManager.completeUpdate();
     }
 
     private int updateType() {
-        return mode == eu.dkaratzas.android.inapp.update.a.a.b ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
+        return mode == Constants.UpdateMode.IMMEDIATE ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
     }
 
     private void onUpdateInfo(AppUpdateInfo info) {
         if (info.installStatus() == InstallStatus.DOWNLOADED) {
             if (handler != null) {
-                handler.a(new b(info));
+                handler.onInAppUpdateStatus(new InAppUpdateStatus(info));
             }
             if (resumeUpdates && !useCustomNotification) {
                 showSnackbar();
@@ -169,14 +168,14 @@ public class InAppUpdateManager {
             appUpdateManager.startUpdateFlowForResult(info, updateType(), activity, requestCode);
         } catch (IntentSender.SendIntentException e) {
             if (handler != null) {
-                handler.a(e);
+                handler.onInAppUpdateError(e);
             }
         }
     }
 
     private void onInstallState(InstallState state) {
         if (handler != null) {
-            handler.a(new b(state));
+            handler.onInAppUpdateStatus(new InAppUpdateStatus(state));
         }
         if (state.installStatus() == InstallStatus.DOWNLOADED && !useCustomNotification) {
             showSnackbar();
@@ -186,7 +185,7 @@ public class InAppUpdateManager {
     private void showSnackbar() {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                 snackbarMessage, Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction(snackbarAction, v -> d());
+        snackbar.setAction(snackbarAction, v -> completeUpdate());
         snackbar.show();
     }
 }

@@ -29,14 +29,15 @@ import com.belrolin.mvp.ui.signup.SignUpActivity
 import com.belrolin.mvp.util.logDebug
 import com.belrolin.mvp.util.view.hide
 import com.belrolin.mvp.util.view.show
+import eu.dkaratzas.android.inapp.update.Constants
 import eu.dkaratzas.android.inapp.update.InAppUpdateManager
-import eu.dkaratzas.android.inapp.update.b
+import eu.dkaratzas.android.inapp.update.InAppUpdateStatus
 import io.paperdb.Paper
 import java.util.ArrayList
 import java.util.HashMap
 
 class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActionListener, MainView,
-        InAppUpdateManager.a {
+        InAppUpdateManager.InAppUpdateHandler {
     private lateinit var mainPresenter: MainPresenter<MainView>
     private lateinit var adapter: FeedAdapter
     private var backPressedOnce = false
@@ -195,16 +196,16 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
         mainPresenter = MainPresenterImpl()
 
-        inAppUpdateManager = InAppUpdateManager.a(this@MainActivity, updateRequestCode)
-                .a()
-                .a(eu.dkaratzas.android.inapp.update.a.a.a)
-                .a("An update has just been downloaded.")
-                .b("RESTART")
-                .b()
-                .a(this@MainActivity)
+        inAppUpdateManager = InAppUpdateManager.Builder(this@MainActivity, updateRequestCode)
+                .resumeUpdates(true)
+                .mode(Constants.UpdateMode.FLEXIBLE)
+                .snackBarMessage("An update has just been downloaded.")
+                .snackBarAction("RESTART")
+                .useCustomNotification(true)
+                .handler(this@MainActivity)
 
 
-        inAppUpdateManager.c()
+        inAppUpdateManager.checkForAppUpdate()
 
         mainPresenter.attachView(this)
 
@@ -509,14 +510,14 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
         }
     }
 
-    override fun a(status: b) {
-        if (status.a()) {
+    override fun onInAppUpdateStatus(status: InAppUpdateStatus) {
+        if (status.isDownloaded()) {
 
             // Indefinite length keeps the message until it is dismissed or RESTART is tapped.
             val snackbar = Snackbar.make(window.decorView.findViewById(android.R.id.content),
                     "An update has just been downloaded.",
                     Snackbar.LENGTH_INDEFINITE)
-            snackbar.setAction("RESTART") { inAppUpdateManager.d() }
+            snackbar.setAction("RESTART") { inAppUpdateManager.completeUpdate() }
             snackbar.show()
         }
     }

@@ -35,14 +35,15 @@ import com.belrolin.mvp.util.ToastUtil
 import com.belrolin.mvp.util.network.NetworkUtils
 import com.belrolin.mvp.util.phone.isBlank
 import com.belrolin.mvp.util.social.SocialUser
+import eu.dkaratzas.android.inapp.update.Constants
 import eu.dkaratzas.android.inapp.update.InAppUpdateManager
-import eu.dkaratzas.android.inapp.update.b
+import eu.dkaratzas.android.inapp.update.InAppUpdateStatus
 
 /**
  * Sign-up screen offering Facebook, Google, phone or guest entry, with the in-app update flow
  * started on open.
  */
-class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpView, InAppUpdateManager.a {
+class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpView, InAppUpdateManager.InAppUpdateHandler {
 
     private lateinit var presenter: SignUpMvpPresenter<SignUpMvpView>
     private lateinit var dialog: Dialog
@@ -64,16 +65,16 @@ class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpVie
         }
         presenter = SignUpPresenter()
 
-        // This activity implements InAppUpdateManager.a and is passed in the last call of the
-        // chain.
-        inAppUpdateManager = InAppUpdateManager.a(this, updateRequestCode)
-                .a()
-                .a(eu.dkaratzas.android.inapp.update.a.a.a)
-                .a("An update has just been downloaded.")
-                .b("RESTART")
-                .b()
-                .a(this)
-        inAppUpdateManager.c()
+        // This activity implements InAppUpdateManager.InAppUpdateHandler and is passed in the last
+        // call of the chain.
+        inAppUpdateManager = InAppUpdateManager.Builder(this, updateRequestCode)
+                .resumeUpdates(true)
+                .mode(Constants.UpdateMode.FLEXIBLE)
+                .snackBarMessage("An update has just been downloaded.")
+                .snackBarAction("RESTART")
+                .useCustomNotification(true)
+                .handler(this)
+        inAppUpdateManager.checkForAppUpdate()
         // One dialog is created here and reused for every e-mail prompt. The no-title feature must
         // be requested before any content view is set.
         dialog = Dialog(this)
@@ -243,19 +244,19 @@ class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpVie
         }
     }
 
-    override fun a(state: b) {
+    override fun onInAppUpdateStatus(state: InAppUpdateStatus) {
         // The snackbar stays until its RESTART action is tapped or it is dismissed.
-        if (state.a()) {
+        if (state.isDownloaded()) {
             val snackbar = Snackbar.make(
                     window.decorView.findViewById(android.R.id.content),
                     "An update has just been downloaded.",
                     Snackbar.LENGTH_INDEFINITE)
-            snackbar.setAction("RESTART") { inAppUpdateManager.d() }
+            snackbar.setAction("RESTART") { inAppUpdateManager.completeUpdate() }
             snackbar.show()
         }
     }
 
-    override fun a(throwable: Throwable) {
+    override fun onInAppUpdateError(throwable: Throwable) {
 
     }
 }

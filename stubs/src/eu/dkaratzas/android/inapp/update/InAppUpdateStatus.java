@@ -5,20 +5,20 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.model.InstallStatus;
 
-/** The status of an update as reported to {@link InAppUpdateManager.a}. */
-public class b {
+/** The status of an update as reported to {@link InAppUpdateManager.InAppUpdateHandler}. */
+public class InAppUpdateStatus {
     private final int installStatus;
 
-    public b(InstallState state) {
+    public InAppUpdateStatus(InstallState state) {
         this.installStatus = state.installStatus();
     }
 
-    public b(AppUpdateInfo info) {
+    public InAppUpdateStatus(AppUpdateInfo info) {
         this.installStatus = info.installStatus();
     }
 
     /** Whether the update has been downloaded (and awaits installation). */
-    public boolean a() {
+    public boolean isDownloaded() {
         return installStatus == InstallStatus.DOWNLOADED;
     }
 }
