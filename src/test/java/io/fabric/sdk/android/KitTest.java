@@ -1,4 +1,4 @@
-package io.a.a.a;
+package io.fabric.sdk.android;
 
 import static org.junit.Assert.assertEquals;
 import org.junit.*;
@@ -7,8 +7,8 @@ import org.robolectric.*;
 import java.io.File;
 import java.util.*;
 import java.util.concurrent.*;
-import io.a.a.a.a.b.s;
-import io.a.a.a.a.c.d;
+import io.fabric.sdk.android.services.common.IdManager;
+import io.fabric.sdk.android.services.concurrency.DependsOn;
 
 @RunWith(RobolectricTestRunner.class)
 public class KitTest {
@@ -20,9 +20,9 @@ public class KitTest {
     }
     static class A extends T {}
     static class U extends T {}
-    @d(a = {A.class}) static class B extends T {}
-    @d(a = {A.class}) static class B2 extends B {}
-    @d(a = {B.class}) static class C extends T {}
+    @DependsOn(A.class) static class B extends T {}
+    @DependsOn(A.class) static class B2 extends B {}
+    @DependsOn(B.class) static class C extends T {}
 
     @Test
     public void dependenciesSortFirst() {
@@ -44,10 +44,10 @@ public class KitTest {
         assertEquals(".Fabric" + File.separator + "A", kit.getPath());
         ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "kit-executor"));
         CompletableFuture<String> done = new CompletableFuture<>();
-        kit.init(RuntimeEnvironment.getApplication(), new c_2(executor), new f<String>() {
-            public void a(String result) { done.complete(result); }
-            public void a(Exception e) { done.completeExceptionally(e); }
-        }, new s());
+        kit.init(RuntimeEnvironment.getApplication(), new Fabric(executor), new InitializationCallback<String>() {
+            public void success(String result) { done.complete(result); }
+            public void failure(Exception e) { done.completeExceptionally(e); }
+        }, new IdManager());
         kit.initialize();
         assertEquals("kit-executor", done.get(10, TimeUnit.SECONDS));
         executor.shutdown();

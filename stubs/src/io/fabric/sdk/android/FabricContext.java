@@ -1,5 +1,5 @@
-// Stand-in for the unserved Fabric kit context (obfuscated io.a.a.a.d): a ContextWrapper with a per-kit files folder.
-package io.a.a.a;
+// Stand-in for the unserved Fabric kit context: a ContextWrapper with a per-kit files folder.
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -7,11 +7,11 @@ import android.content.ContextWrapper;
 import java.io.File;
 
 /** A kit's context: its files dir is the folder named by path under the base files dir. */
-class d extends ContextWrapper {
+class FabricContext extends ContextWrapper {
     final String identifier;
     private final String path;
 
-    d(Context base, String identifier, String path) {
+    FabricContext(Context base, String identifier, String path) {
         super(base);
         this.identifier = identifier;
         this.path = path;

@@ -1,5 +1,5 @@
-// Stand-in for the unserved Fabric @DependsOn annotation (obfuscated io.a.a.a.a.c.d).
-package io.a.a.a.a.c;
+// Stand-in for the unserved Fabric @DependsOn annotation.
+package io.fabric.sdk.android.services.concurrency;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 /** Names the kits the annotated kit depends on. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface d {
-    Class<?>[] a();
+public @interface DependsOn {
+    Class<?>[] value();
 }

@@ -1,18 +1,18 @@
-// Stand-in for the unserved Fabric kit initialization task (obfuscated io.a.a.a.h).
-package io.a.a.a;
+// Stand-in for the unserved Fabric kit initialization task.
+package io.fabric.sdk.android;
 
 import java.util.concurrent.Executor;
 
 /** Runs a kit's doInBackground on an executor and reports to its initialization callback. */
-public class h<Result> {
+public class InitializationTask<Result> {
     private final Kit<Result> kit;
 
-    h(Kit<Result> kit) {
+    InitializationTask(Kit<Result> kit) {
         this.kit = kit;
     }
 
     /** Runs the initialization on executor; params are ignored. */
-    public final void a(Executor executor, Void... params) {
+    public final void executeOnExecutor(Executor executor, Void... params) {
         executor.execute(() -> {
             if (!kit.shouldInitialize()) {
                 return;
@@ -21,15 +21,15 @@ public class h<Result> {
             try {
                 result = kit.doInBackground();
             } catch (Exception e) {
-                f<Result> callback = kit.initializationCallback;
+                InitializationCallback<Result> callback = kit.initializationCallback;
                 if (callback != null) {
-                    callback.a(e);
+                    callback.failure(e);
                 }
                 return;
             }
-            f<Result> callback = kit.initializationCallback;
+            InitializationCallback<Result> callback = kit.initializationCallback;
             if (callback != null) {
-                callback.a(result);
+                callback.success(result);
             }
         });
     }

@@ -1,23 +1,24 @@
-package io.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import io.a.a.a.a.b.s;
+import io.fabric.sdk.android.services.common.IdManager;
+import io.fabric.sdk.android.services.concurrency.DependsOn;
 
 import java.io.File;
 
 public abstract class Kit<Result> implements Comparable {
    public Context context;
-   public c_2 fabric;
-   final io.a.a.a.a.c.d dependencies;
-   f<Result> initializationCallback;
-   protected s idManager;
-   protected h<Result> initializationTask;
+   public Fabric fabric;
+   final DependsOn dependencies;
+   InitializationCallback<Result> initializationCallback;
+   protected IdManager idManager;
+   protected InitializationTask<Result> initializationTask;
 
    public Kit() {
-      this.initializationTask = new h<>(this);
+      this.initializationTask = new InitializationTask<>(this);
       // Null when the kit's class lacks the annotation; hasDependencyAnnotation relies on that.
-      this.dependencies = this.getClass().getAnnotation(io.a.a.a.a.c.d.class);
+      this.dependencies = this.getClass().getAnnotation(DependsOn.class);
    }
 
    /**
@@ -26,7 +27,7 @@ public abstract class Kit<Result> implements Comparable {
     */
    private boolean dependsOn(Kit other) {
       if (this.hasDependencyAnnotation()) {
-         Class[] dependencyClasses = this.dependencies.a();
+         Class[] dependencyClasses = this.dependencies.value();
          int count = dependencyClasses.length;
 
          for(int index = 0; index < count; ++index) {
@@ -40,14 +41,7 @@ public abstract class Kit<Result> implements Comparable {
    }
 
    private boolean hasDependencyAnnotation() {
-      boolean annotated;
-      if (this.dependencies != null) {
-         annotated = true;
-      } else {
-         annotated = false;
-      }
-
-      return annotated;
+      return this.dependencies != null;
    }
 
    public abstract String getIdentifier();
@@ -70,12 +64,12 @@ public abstract class Kit<Result> implements Comparable {
     * Call only after init, since it reads fabric, which is null until then.
     */
    final void initialize() {
-      this.initializationTask.a(this.fabric.c, new Void[]{(Void)null});
+      this.initializationTask.executeOnExecutor(this.fabric.getExecutorService(), (Void) null);
    }
 
-   final void init(Context context, c_2 fabric, f<Result> callback, s idManager) {
+   final void init(Context context, Fabric fabric, InitializationCallback<Result> callback, IdManager idManager) {
       this.fabric = fabric;
-      this.context = new d(context, this.getIdentifier(), this.getPath());
+      this.context = new FabricContext(context, this.getIdentifier(), this.getPath());
       this.initializationCallback = callback;
       this.idManager = idManager;
    }
