@@ -63,19 +63,17 @@ class PhoneVerificationActivity : BaseActivity(), View.OnClickListener, PhoneVer
 
         phoneVerificationPresenter = PhoneVerificationPresenterImpl()
 
-        val clickListener = this
-
         val submitbtn:AppCompatButton = findViewById(Id.btnSubmit)
         val resendtv:AppCompatTextView = findViewById(Id.tvResendOtp)
         val changeNumTv:AppCompatTextView = findViewById(Id.tvChangeNumber)
-        setClickListeners(clickListener, submitbtn, resendtv, changeNumTv)
+        setClickListeners(this, submitbtn, resendtv, changeNumTv)
 
         val otpView:OTPViewEditText = findViewById(Id.etOtpView)
         otpView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                // Submit is enabled only at exactly 4 characters; any other length, including
-                // after clearing, disables it.
-                if (s.length == 4) {
+                // Submit is enabled only at exactly OTP_LENGTH characters; any other length,
+                // including after clearing, disables it.
+                if (s.length == OTPViewEditText.OTP_LENGTH) {
                     val submitBtn:AppCompatButton = findViewById(Id.btnSubmit)
                     submitBtn.isEnabled = true
 

@@ -56,10 +56,10 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, ProfileView {
 
         // The initial state is set before the listeners are registered, so this assignment does
         // not trigger ThemeChangeListener and restart the activity.
-        swNightMode.isChecked = PaperStorage.isDarkMode() == true
+        swNightMode.isChecked = PaperStorage.isDarkMode()
 
         // The button label also serves as the mode flag that onClick reads back.
-        if (PaperStorage.isBookMode() == true) {
+        if (PaperStorage.isBookMode()) {
             tvViewMyBookMarks.text = "Go to Feed"
         } else {
             tvViewMyBookMarks.text = "My Bookmarks"
@@ -159,7 +159,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener, ProfileView {
         super.onBackPressed()
 
         // After a theme switch, back rebuilds MainActivity in a cleared task and resets the flag.
-        if (App.isFromProfile() == true) {
+        if (App.isFromProfile()) {
             var intent = Intent(this, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)

@@ -1,11 +1,8 @@
 package com.belrolin.mvp.ui.base.detail;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-
-import androidx.fragment.app.Fragment;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -13,7 +10,6 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.belrolin.mvp.ui.base.BaseActivity;
@@ -22,8 +18,6 @@ import com.belrolin.mvp.util.social.SocialUserCallback;
 import com.belrolin.mvp.util.social.facebook.FacebookLoginCallback;
 import com.belrolin.mvp.util.social.facebook.FacebookLoginManager;
 import com.belrolin.mvp.util.social.google.GoogleSignInHelper;
-
-import java.util.Collection;
 
 /**
  * The activity passes itself as the SocialUserCallback that receives the signed-in user from
@@ -39,9 +33,7 @@ public abstract class SocialLoginActivity extends BaseActivity implements Social
     public final void startGoogleLogin() {
         // onActivityResult handles Google results only after this field has been set here.
         googleLoginManager = new GoogleSignInHelper(this, this);
-        Activity activity = googleLoginManager.activity;
-        GoogleSignInOptions options = GoogleSignInHelper.getSignInOptions();
-        GoogleSignInClient client = GoogleSignIn.getClient(activity, options);
+        GoogleSignInClient client = GoogleSignIn.getClient(googleLoginManager.activity, GoogleSignInHelper.getSignInOptions());
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(googleLoginManager.activity);
         if (account == null) {
             // no signed-in account yet: launch the sign-in screen
@@ -67,22 +59,16 @@ public abstract class SocialLoginActivity extends BaseActivity implements Social
         // The login screen is started from the activity when one is held, otherwise from the
         // fragment.
         if (facebookLoginManager.activity != null) {
-            Activity activity = facebookLoginManager.activity;
-            Collection<String> permissions = FacebookLoginManager.PERMISSIONS;
-            LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
+            LoginManager.getInstance().logInWithReadPermissions(facebookLoginManager.activity, FacebookLoginManager.PERMISSIONS);
         } else {
-            Fragment fragment = facebookLoginManager.fragment;
-            Collection<String> permissions = FacebookLoginManager.PERMISSIONS;
-            LoginManager.getInstance().logInWithReadPermissions(fragment, permissions);
+            LoginManager.getInstance().logInWithReadPermissions(facebookLoginManager.fragment, FacebookLoginManager.PERMISSIONS);
         }
 
         // register the login result callback
         facebookLoginManager.callbackManager = CallbackManager.Factory.create();
         // The callback is registered after the login screen is launched. The result only arrives
         // later, through onActivityResult, keyed by the login request code.
-        CallbackManager callbackManager = facebookLoginManager.callbackManager;
-        FacebookLoginCallback facebookCallback = new FacebookLoginCallback(this);
-        LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
+        LoginManager.getInstance().registerCallback(facebookLoginManager.callbackManager, new FacebookLoginCallback(this));
     }
 
     /**
