@@ -27,7 +27,7 @@ public class App extends Application {
         }
     }
 
-    public static WeakReference<Context> getMyApplicationContex() {
+    public static WeakReference<Context> getMyApplicationContext() {
         return context;
     }
 

@@ -2,6 +2,7 @@ package com.belrolin.mvp.ui
 
 import android.content.Context
 import android.content.Intent
+import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -29,7 +30,7 @@ import kotlinx.android.synthetic.main.contnt_main.view.*
 import java.util.regex.Pattern
 
 class FeedAdapter(var feedList:ArrayList<FeedList>,
-                  private val mLIstener: FeedActionListener,
+                  private val actionListener: FeedActionListener,
                   private val lifecycle :Lifecycle) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -44,8 +45,6 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val v  = (holder as FeedViewHolder).view
         val feedItem  = feedList[holder.adapterPosition]
-        val actionListener = mLIstener
-        val lifecycle = lifecycle
 
 
         feedItem?.let {
@@ -53,14 +52,14 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
             v.textView.text = feedItem.description
             v.tvAuthor.text = "${feedItem.createdAt} / ${feedItem.author}"
 
-            var transformationMethod =
+            val densityDpi =
                     v.context.resources.displayMetrics.densityDpi
 
             // Fewer description lines on mdpi and hdpi screens
-            when(transformationMethod){
+            when(densityDpi){
                 // Other densities keep the maxLines set in the layout.
-                160->v.textView.maxLines= 6
-                240->v.textView.maxLines = 6
+                DisplayMetrics.DENSITY_MEDIUM->v.textView.maxLines= 6
+                DisplayMetrics.DENSITY_HIGH->v.textView.maxLines = 6
             }
 
             // Any type other than "image" is bound as a video row, so a new content type would
@@ -272,7 +271,7 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
         if ((feedList.size) - position <= 10) {
             // This fires on every bind within 10 of the end. With 25 items, positions 15 to 24
             // each call it, so the listener must tolerate repeated calls.
-            mLIstener.onLoadMore()
+            actionListener.onLoadMore()
         }
     }
 
@@ -288,7 +287,7 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
         this.feedList.add(pos,model)
         notifyItemInserted(pos)
         if(pos == 0){
-            mLIstener.onItemInserted()
+            actionListener.onItemInserted()
         }
     }
 
@@ -328,9 +327,9 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
     interface FeedActionListener {
 
         fun onLoadMore()
-        fun onLikeClicked(like: Boolean, shareId: String, pos: Int)
-        fun onDislikeClicked(setDislike: Boolean, like:Boolean, shareId: String, pos: Int)
-        fun onBookmarkClicked(setBookmarked: Boolean, shareId: String, position: Int)
+        fun onLikeClicked(isLiked: Boolean, publicId: String, position: Int)
+        fun onDislikeClicked(isDisliked: Boolean, wasLiked: Boolean, publicId: String, position: Int)
+        fun onBookmarkClicked(isBookmarked: Boolean, publicId: String, position: Int)
         fun onItemInserted()
         fun onCardClicked()
         fun onVideoReady(position: Int, player: YouTubePlayer)
@@ -350,8 +349,8 @@ class FeedAdapter(var feedList:ArrayList<FeedList>,
             return shareBaseUrl
         }
 
-        fun setVideoId(videoIdLocal: String?){
-            videoId = videoIdLocal
+        fun setVideoId(videoId: String?){
+            this.videoId = videoId
         }
 
         fun getVideoId(): String? {

@@ -25,7 +25,7 @@ public class DataManager {
         this.tokenStore = tokenStore;
         synchronized (DataManager.class) {
             if (networkManager == null) {
-                Context context = App.getMyApplicationContex().get();
+                Context context = App.getMyApplicationContext().get();
                 networkManager = new NetworkManager(context.getString(R.string.base_url));
             }
         }

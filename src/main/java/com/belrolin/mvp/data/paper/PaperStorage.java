@@ -54,8 +54,8 @@ public final class PaperStorage {
     /**
      * enregistrer l'état du mode book
      */
-    public static void setBookMode(boolean isDarkMode) {
-        Paper.book().write("PAPER_IS_BOOK", isDarkMode);
+    public static void setBookMode(boolean isBookMode) {
+        Paper.book().write("PAPER_IS_BOOK", isBookMode);
     }
 
 

@@ -100,11 +100,6 @@ public abstract class BaseActivity extends AppCompatActivity implements MvpView 
     }
 
     @Override
-    public String getString2(int resId) {
-        return getString(resId);
-    }
-
-    @Override
     protected void onDestroy() {
         hideRefreshing();
         super.onDestroy();

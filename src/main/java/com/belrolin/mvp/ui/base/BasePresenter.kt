@@ -30,7 +30,7 @@ open class BasePresenter<V : MvpView> : MvpPresenter<V> {
 
     init {
         // Throws a NullPointerException if get() returns null.
-        val context = App.getMyApplicationContex().get()!!
+        val context = App.getMyApplicationContext().get()!!
         val tokenStore = TokenStore(context)
         dataManager = DataManager(tokenStore)
         compositeDisposable = CompositeDisposable()
@@ -77,11 +77,11 @@ open class BasePresenter<V : MvpView> : MvpPresenter<V> {
             }
         } else {
             message = when (e!!) {
-                is UnknownHostException -> getBaseView().getString2(R.string.error_bad_connection_try_again)
-                is SocketTimeoutException -> getBaseView().getString2(R.string.error_remote_server_failed)
-                is ConnectException -> getBaseView().getString2(R.string.error_no_internet_connection)
-                is JsonParseException -> getBaseView().getString2(R.string.error_parsing)
-                else -> getBaseView().getString2(R.string.error_unexpected_error)
+                is UnknownHostException -> getBaseView().getString(R.string.error_bad_connection_try_again)
+                is SocketTimeoutException -> getBaseView().getString(R.string.error_remote_server_failed)
+                is ConnectException -> getBaseView().getString(R.string.error_no_internet_connection)
+                is JsonParseException -> getBaseView().getString(R.string.error_parsing)
+                else -> getBaseView().getString(R.string.error_unexpected_error)
             }
         }
 

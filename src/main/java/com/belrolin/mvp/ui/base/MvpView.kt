@@ -42,5 +42,5 @@ interface MvpView {
      * @param resId The string resource id.
      * @return String, corresponding to resource id, provided as the parameter.
      */
-    fun getString2(resId: Int): String
+    fun getString(resId: Int): String
 }

@@ -81,13 +81,13 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
                 // Pause the players of the neighbouring items
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val k = layoutManager.findFirstVisibleItemPosition()
-                // Positions with no ready player give null and are skipped; the player at k itself
-                // is left running.
-                val player = youTubePlayers[k - 1]
-                val player1 = youTubePlayers[k + 1]
-                player?.pause()
-                player1?.pause()
+                val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+                // Positions with no ready player give null and are skipped; the player at
+                // firstVisiblePosition itself is left running.
+                val previousPlayer = youTubePlayers[firstVisiblePosition - 1]
+                val nextPlayer = youTubePlayers[firstVisiblePosition + 1]
+                previousPlayer?.pause()
+                nextPlayer?.pause()
 
             }
         }
@@ -114,7 +114,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             if (mainPresenter.getAuthToken() != null) {
-                val view = window.decorView.findViewById<View>(android.R.id.content)
                 val position = viewHolder.adapterPosition
                 // Indexes feedList by adapter position, so feedList must stay in step with
                 // adapter.feedList; showFeedList always updates both together.
@@ -261,7 +260,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
     }
 
-    override fun showFeedList(feedData: FeedListData, pageIndex: Int) {
+    override fun showFeedList(feedData: FeedListData, offset: Int) {
 
 
         // An empty page sets the flag to true, which stops onLoadMore until hideLoadingMore clears
@@ -273,7 +272,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
         // Page 0 replaces both lists and scrolls to the top; any other page appends. Each gets its
         // own ArrayList copy, so the adapter and feedList never share one list.
-        if (pageIndex == 0) {
+        if (offset == 0) {
 
             adapter.feedList = ArrayList(feedData.feedList)
             adapter.notifyDataSetChanged()
@@ -401,7 +400,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
 
     override fun onLikeClicked(isLiked: Boolean, publicId: String, position: Int) {
         if (mainPresenter.getAuthToken() != null) {
-            window.decorView.findViewById<View>(android.R.id.content)
             findViewById<RecyclerView>(ViewIds.Id.vPager).isLayoutFrozen = true
             val post = feedList[position]
             // After 200 ms the row is removed and re-added at the same index to redraw it, then
@@ -487,8 +485,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
         } else {
             backPressedOnce = true
         }
-        val snackbarMsg = getString(R.string.backExitConfirmation)
-        showShortToast(snackbarMsg)
+        showShortToast(getString(R.string.backExitConfirmation))
         Handler().postDelayed({ backPressedOnce = false }, 2000)
     }
 

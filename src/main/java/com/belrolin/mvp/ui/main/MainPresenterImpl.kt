@@ -24,7 +24,7 @@ class MainPresenterImpl<V : MainView> : BasePresenter<V>(), MainPresenter<V> {
             getBaseView().showProgress()
             // Shares the /like endpoint with dislikePost. The flag key, isLiked or isDisLiked,
             // tells the two apart.
-            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.putCall("/like", DataManager.getHeaderMap(), RequestParams.Builder().put2("isLiked", isLiked).put2("public_id", publicId).build().params),
+            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.putCall("/like", DataManager.getHeaderMap(), RequestParams.Builder().put("isLiked", isLiked).put("public_id", publicId).build().params),
                     object : ResultCallback<Any>() {
                         override fun onSuccess(response: CommonResponse<Any>) {
 
@@ -37,11 +37,11 @@ class MainPresenterImpl<V : MainView> : BasePresenter<V>(), MainPresenter<V> {
         }
     }
 
-    override fun dislikePost(isDisLiked: Boolean, publicId: String) {
+    override fun dislikePost(isDisliked: Boolean, publicId: String) {
         if (isViewAttached) {
             getBaseView().showProgress()
             // Same /like endpoint as likePost, with isDisLiked as the key instead of isLiked.
-            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.putCall("/like", DataManager.getHeaderMap(), RequestParams.Builder().put2("isDisLiked", isDisLiked).put2("public_id", publicId).build().params),
+            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.putCall("/like", DataManager.getHeaderMap(), RequestParams.Builder().put("isDisLiked", isDisliked).put("public_id", publicId).build().params),
                     object : ResultCallback<Any>() {
                         override fun onSuccess(response: CommonResponse<Any>) {
 
@@ -57,7 +57,7 @@ class MainPresenterImpl<V : MainView> : BasePresenter<V>(), MainPresenter<V> {
     override fun bookmarkPost(isBookmarked: Boolean, publicId: String) {
         if (isViewAttached) {
             getBaseView().showProgress()
-            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.putCall("/bookmark", DataManager.getHeaderMap(), RequestParams.Builder().put2("isBookmarked", isBookmarked).put2("public_id", publicId).build().params),
+            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.putCall("/bookmark", DataManager.getHeaderMap(), RequestParams.Builder().put("isBookmarked", isBookmarked).put("public_id", publicId).build().params),
                     object : ResultCallback<Any>() {
                         override fun onSuccess(response: CommonResponse<Any>) {
 
@@ -82,7 +82,7 @@ class MainPresenterImpl<V : MainView> : BasePresenter<V>(), MainPresenter<V> {
             }
             getBaseView().showProgress()
             // Location is fixed to "IN" for both bookmarks and headlines.
-            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.getCall("/getBookmark", DataManager.getHeaderMap(), RequestParams.Builder().put2("location", "IN").put2("offset", offset).build().params),
+            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.getCall("/getBookmark", DataManager.getHeaderMap(), RequestParams.Builder().put("location", "IN").put("offset", offset).build().params),
                     object : ResultCallback<FeedListData>() {
                         override fun onSuccess(response: CommonResponse<FeedListData>) {
                             val feedListData = response.toResponseModel(FeedListData::class.java)
@@ -126,7 +126,7 @@ class MainPresenterImpl<V : MainView> : BasePresenter<V>(), MainPresenter<V> {
             }
             PaperStorage.setBookMode(false)
             getBaseView().showProgress()
-            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.getCall("/TopHeadlines", DataManager.getHeaderMap(), RequestParams.Builder().put2("location", "IN").put2("offset", offset).build().params),
+            compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.getCall("/TopHeadlines", DataManager.getHeaderMap(), RequestParams.Builder().put("location", "IN").put("offset", offset).build().params),
                     object : ResultCallback<FeedListData>() {
                         override fun onSuccess(response: CommonResponse<FeedListData>) {
                             val feedListData = response.toResponseModel(FeedListData::class.java)

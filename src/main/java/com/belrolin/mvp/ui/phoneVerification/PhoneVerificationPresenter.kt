@@ -6,7 +6,7 @@ import com.belrolin.mvp.ui.base.MvpPresenter
  * Contract for the phone verification screen's presenter.
  */
 interface PhoneVerificationPresenter<V : PhoneVerificationView> : MvpPresenter<V> {
-    fun verifyOtp(otp: String, oldCountryCode: String, oldMobile: String)
+    fun verifyOtp(otp: String, countryCode: String, mobile: String)
     fun resendOtp(countryCode: String, mobile: String)
     /**
      * Receives both the current and the replacement number.

@@ -84,7 +84,7 @@ class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpVie
                 findViewById<ImageView>(ViewIds.Id.ivPhoneLogin),
                 findViewById<AppCompatTextView>(ViewIds.Id.btnContinueGuest))
 
-        val tvTermsConditions = findViewById<AppCompatTextView>(ViewIds.Id.tvTermsConditions) as TextView
+        val tvTermsConditions = findViewById<TextView>(ViewIds.Id.tvTermsConditions)
         // Each link span starts at length minus its own text length, so it covers only the words
         // just appended. If termsandcond is 20 characters, "Terms of Use" spans 20 to 32.
         val stringBuilder = SpannableStringBuilder(getString(R.string.termsandcond))
@@ -135,18 +135,14 @@ class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpVie
         finish()
     }
 
-    /**
-     * The Facebook icon calls retryDownload and the Google icon calls cancelDownload. In the
-     * presenter these start Facebook and Google login.
-     */
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivFbLogin -> {
-                presenter.retryDownload()
+                presenter.onFacebookLoginClicked()
             }
 
             R.id.ivGoogleLogin -> {
-                presenter.cancelDownload()
+                presenter.onGoogleLoginClicked()
             }
 
             R.id.ivPhoneLogin -> {
@@ -183,7 +179,7 @@ class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpVie
             // data.
             dialog.findViewById<AppCompatButton>(ViewIds.Id.btnNext).setOnClickListener(NextButtonClickListener(socialUser))
         } else {
-            presenter.downloadFile(socialUser, "")
+            presenter.signUp(socialUser, "")
         }
     }
 
@@ -220,7 +216,7 @@ class SignUpActivity : SocialLoginActivity(), View.OnClickListener, SignUpMvpVie
                 showInputError(false)
                 return
             }
-            presenter.downloadFile(socialUser, dialog.findViewById<TextInputEditText>(ViewIds.Id.etMobileNumber).text.toString())
+            presenter.signUp(socialUser, dialog.findViewById<TextInputEditText>(ViewIds.Id.etMobileNumber).text.toString())
             // The dialog closes only after a valid address has been sent.
             dialog.dismiss()
         }

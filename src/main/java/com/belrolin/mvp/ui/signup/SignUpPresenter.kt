@@ -15,7 +15,7 @@ class SignUpPresenter<V : SignUpMvpView> : BasePresenter<V>(), SignUpMvpPresente
     /**
      * Starts Google login on the view and does nothing while the view is detached.
      */
-    override fun cancelDownload() {
+    override fun onGoogleLoginClicked() {
         if (isViewAttached) {
             baseView.startGoogleLogin()
         }
@@ -24,7 +24,7 @@ class SignUpPresenter<V : SignUpMvpView> : BasePresenter<V>(), SignUpMvpPresente
     /**
      * Starts Facebook login on the view and does nothing while the view is detached.
      */
-    override fun retryDownload() {
+    override fun onFacebookLoginClicked() {
         if (isViewAttached) {
             baseView.startFacebookLogin()
         }
@@ -33,7 +33,7 @@ class SignUpPresenter<V : SignUpMvpView> : BasePresenter<V>(), SignUpMvpPresente
     /**
      * Sends the social profile to /signUp. If no view is attached, nothing is sent.
      */
-    override fun downloadFile(socialUser: SocialUser, email: String) {
+    override fun signUp(socialUser: SocialUser, email: String) {
         if (isViewAttached) {
             baseView.showRefreshing()
             baseView.showProgress()
@@ -57,8 +57,8 @@ class SignUpPresenter<V : SignUpMvpView> : BasePresenter<V>(), SignUpMvpPresente
             profileJson.addProperty("photoUrl", socialUser.photoUrl)
             // socialType is sent twice: inside the profile and again as the top-level provider.
             val request = RequestParams.Builder()
-                    .put2("profile", profileJson)
-                    .put2("provider", socialUser.socialType)
+                    .put("profile", profileJson)
+                    .put("provider", socialUser.socialType)
                     .build()
 
             compositeDisposable.add(dataManager.networkManager.request(dataManager.networkManager.apiInterface.postCall("/signUp", DataManager.getHeaderMap(), request.params), resultCallback))

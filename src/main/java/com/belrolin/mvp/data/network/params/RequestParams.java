@@ -17,15 +17,7 @@ public final class RequestParams {
     public static final class Builder {
         private final Map<String, Object> params = new HashMap<>();
 
-        public Builder put(String key, String value) {
-            params.put(key, value);
-            return this;
-        }
-
-        /**
-         * For values that are not text: flags, numbers and JSON objects.
-         */
-        public Builder put2(String key, Object value) {
+        public Builder put(String key, Object value) {
             params.put(key, value);
             return this;
         }

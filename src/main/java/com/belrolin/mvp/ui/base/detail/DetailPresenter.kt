@@ -4,12 +4,12 @@ import com.belrolin.mvp.ui.base.MvpPresenter
 import com.belrolin.mvp.util.social.SocialUser
 
 /**
- * Download control for a SocialLoginView screen, keyed by a SocialUser.
+ * Social sign-up for a SocialLoginView screen.
  */
 interface DetailPresenter<in V : SocialLoginView> : MvpPresenter<V> {
-    fun cancelDownload()
+    fun onGoogleLoginClicked()
 
-    fun downloadFile(user: SocialUser, url: String)
+    fun signUp(socialUser: SocialUser, email: String)
 
-    fun retryDownload()
+    fun onFacebookLoginClicked()
 }
