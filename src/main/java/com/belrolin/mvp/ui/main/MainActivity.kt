@@ -59,8 +59,6 @@ class MainActivity : BaseActivity(), View.OnClickListener, FeedAdapter.FeedActio
     private var canLoadMore = true
     private var feedList = ArrayList<FeedList>()
 
-    companion object {}
-
     /**
      * Keeps the last vertical delta; once scrolling stops it hides the toolbar and pauses the
      * neighbouring videos.

@@ -9,8 +9,6 @@ import com.google.android.gms.common.api.Status
 import java.util.regex.Pattern
 
 class MySMSBroadcastReceiver : BroadcastReceiver() {
-    companion object {
-    }
 
     override fun onReceive(context: Context, intent: Intent) {
         if (SmsRetriever.SMS_RETRIEVED_ACTION == intent.action) {

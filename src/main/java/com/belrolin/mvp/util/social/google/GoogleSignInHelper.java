@@ -11,7 +11,7 @@ import com.belrolin.mvp.util.social.SocialUserCallback;
 
 public class GoogleSignInHelper {
 
-    public static final String TAG = "a";
+    public static final String TAG = "GoogleSignIn";
     public Activity activity;
     private FirebaseAuth firebaseAuth;
     private SocialUserCallback callback;
